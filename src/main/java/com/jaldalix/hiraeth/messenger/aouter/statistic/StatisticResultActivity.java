@@ -88,8 +88,8 @@ public class StatisticResultActivity extends BaseActivity {
         setContentView(R.layout.activity_statistic_result);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.a(R.string.usage_statistics);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.usage_statistics);
 
         packageManager = getPackageManager();
 

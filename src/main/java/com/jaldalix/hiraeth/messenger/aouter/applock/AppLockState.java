@@ -1,0 +1,5 @@
+package com.jaldalix.hiraeth.messenger.aouter.applock;
+
+public class AppLockState {
+    public static boolean lockActive;
+}
