@@ -18,7 +18,7 @@ public class UsageRecordLoader extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (package_name TEXT PRIMARY KEY, count INTEGER, last_used INTEGER)");
+        db.execSQL("CREATE TABLE " + TABLE + " (package_name TEXT, count INTEGER, last_used INTEGER)");
     }
 
     @Override
