@@ -33,7 +33,7 @@ class StatisticHelper {
             return angles;
         }
         for (int i = 0; i < size; i++) {
-            angles[i] = (list.get(i).getCount() * 360 / totalTime);
+            angles[i] = (list.get(i).getCount() * 360f / totalTime);
         }
         return angles;
     }

@@ -264,6 +264,8 @@ public class StatisticResultActivity extends BaseActivity {
                 logoView.setImageDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                nameView.setText(record.getPackageName());
+                logoView.setImageDrawable(packageManager.getDefaultActivityIcon());
             }
 
             launchCountView.setText(String.valueOf(record.getCount()));
