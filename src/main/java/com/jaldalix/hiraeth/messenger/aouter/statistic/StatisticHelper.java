@@ -23,17 +23,17 @@ class StatisticHelper {
     public static float[] getUsageAngles(Context context) {
         List<AppUsageRecord> list = getUsageList(context);
         int size = list.size();
-        int totalTime = 0;
+        int total = 0;
 
         for (AppUsageRecord record : list) {
-            totalTime += record.getCount();
+            total += record.getCount();
         }
         float[] angles = new float[size];
-        if (totalTime == 0) {
+        if (total == 0) {
             return angles;
         }
         for (int i = 0; i < size; i++) {
-            angles[i] = (list.get(i).getCount() * 360f / totalTime);
+            angles[i] = list.get(i).getCount() * 360f / total;
         }
         return angles;
     }
