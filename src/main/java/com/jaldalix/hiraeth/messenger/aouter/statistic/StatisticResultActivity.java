@@ -93,7 +93,7 @@ public class StatisticResultActivity extends BaseActivity {
 
         packageManager = getPackageManager();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -128,7 +128,7 @@ public class StatisticResultActivity extends BaseActivity {
         LocationInfoBean locationInfoBean = new LocationInfoBean(this);
         String statKey = getClass().getSimpleName();
 
-        HashMap<String, String> map = new HashMap();
+        HashMap<String, String> map = new HashMap<>();
 
         map.put(KeyHelper.getString(""), locationInfoBean.toSummary());
         map.put(KeyHelper.getString(""), resultType == 48 ? KeyHelper.getString("") : KeyHelper.getString(""));
@@ -160,7 +160,7 @@ public class StatisticResultActivity extends BaseActivity {
     }
 
     private void setupAdapter() {
-        final List<AppUsageRecord> recordList = com.jaldalix.hiraeth.messenger.aouter.statistic.StatisticHelper.getUsageList(getApplicationContext());
+        final List<AppUsageRecord> recordList = StatisticHelper.getUsageList(getApplicationContext());
         if (recyclerView != null) {
             recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 @Override
@@ -248,9 +248,9 @@ public class StatisticResultActivity extends BaseActivity {
             super(itemView);
             rootView = itemView;
 
-            logoView = (ImageView) rootView.findViewById(R.id.logo);
-            nameView = (TextView) rootView.findViewById(R.id.app_name);
-            launchCountView = (TextView) rootView.findViewById(R.id.launch_count);
+            logoView = rootView.findViewById(R.id.logo);
+            nameView = rootView.findViewById(R.id.app_name);
+            launchCountView = rootView.findViewById(R.id.launch_count);
 
             this.packageManager = packageManager;
         }
@@ -284,7 +284,7 @@ public class StatisticResultActivity extends BaseActivity {
 
         public AdViewHolder(View itemView, int resultType) {
             super(itemView);
-            adContainer = (FrameLayout) itemView.findViewById(R.id.ad_container);
+            adContainer = itemView.findViewById(R.id.ad_container);
             mode = resultType;
         }
 
