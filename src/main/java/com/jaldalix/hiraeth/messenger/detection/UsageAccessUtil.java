@@ -32,7 +32,7 @@ public class UsageAccessUtil {
     // Devices without a usage access settings screen are treated as granted
     public static boolean isUsageAccessGranted(Context context) {
         if (hasUsageSettings(context)) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return false;
             }
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
